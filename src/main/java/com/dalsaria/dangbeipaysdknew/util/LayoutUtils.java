@@ -1,0 +1,29 @@
+package com.dalsaria.dangbeipaysdknew.util;
+
+import android.widget.RelativeLayout;
+
+public class LayoutUtils {
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int w, int h, boolean isMin) {
+        int margin_left = ScreenScale.scaleWidth(x);
+        int margin_top = ScreenScale.scaleHeight(y);
+        int width = ScreenScale.scaleWidth(w);
+        int height = ScreenScale.scaleHeight(h);
+        if (w == -1) {
+            width = -2;
+        } else if (w == -2) {
+            width = -1;
+        } else if (isMin) {
+            width = ScreenScale.scaleMin(w);
+        }
+        if (h == -1) {
+            height = -2;
+        } else if (h == -2) {
+            height = -1;
+        } else if (isMin) {
+            height = ScreenScale.scaleMin(h);
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.setMargins(margin_left, margin_top, 0, 0);
+        return params;
+    }
+}
