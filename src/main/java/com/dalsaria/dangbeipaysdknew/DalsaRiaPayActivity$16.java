@@ -22,8 +22,8 @@ class DalsaRiaPayActivity$16 extends Handler {
         PayLogUtils.d("" + msg.what);
         switch (msg.what) {
             case 1:
-                int STROCE_COLOR = Color.parseColor("");
-                int itemColor = Color.parseColor("");
+                int STROCE_COLOR = Color.parseColor("#FF333333");
+                int itemColor = Color.parseColor("#FF232325");
                 GradientDrawable drawablePayListBackground = new GradientDrawable();
                 drawablePayListBackground.setColor(STROCE_COLOR);
                 drawablePayListBackground.setCornerRadii(new float[]{0.0f, 0.0f, 20.0f, 20.0f, 20.0f, 20.0f, 0.0f, 0.0f});
@@ -133,6 +133,8 @@ class DalsaRiaPayActivity$16 extends Handler {
                         this.handler.this$0.finishWithCode(this.handler.this$0.resultCode);
                     }
                 }, 3000L);
+                return;
+            case 1005:
                 String hint3 = "";
                 this.this$0.resultCode = 5;
                 this.this$0.overlayLayout.addView(this.this$0.createHintView(5, hint3));

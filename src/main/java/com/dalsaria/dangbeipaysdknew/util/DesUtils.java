@@ -12,14 +12,14 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DesUtils {
     public static String encrypt(String data) {
-        return encryptWithKey("", data.getBytes());
+        return encryptWithKey("YOUR_KEY", data.getBytes());
     }
 
     public static String encryptWithKey(String key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
-            cipher.init(1, SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec), new IvParameterSpec("".getBytes()));
+            cipher.init(1, SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec), new IvParameterSpec("12345678".getBytes()));
             return Base64Codec.encode(cipher.doFinal(data));
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ public class DesUtils {
             DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
             SecretKey secretKeyFactory = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(2, secretKeyFactory, new IvParameterSpec("".getBytes()));
+            cipher.init(2, secretKeyFactory, new IvParameterSpec("12345678".getBytes()));
             return cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,9 +47,9 @@ public class DesUtils {
         String rst = "";
         try {
             if (System.getProperty("os.name") == null || (!System.getProperty("os.name").equalsIgnoreCase("sunos") && !System.getProperty("os.name").equalsIgnoreCase("linux"))) {
-                return new String(decryptWithKey("", Base64Codec.decode(data)));
+                return new String(decryptWithKey("YOUR_KEY", Base64Codec.decode(data)));
             }
-            return new String(decryptWithKey("", Base64Codec.decode(data)));
+            return new String(decryptWithKey("YOUR_KEY", Base64Codec.decode(data)));
         } catch (Exception e) {
             return rst;
         }

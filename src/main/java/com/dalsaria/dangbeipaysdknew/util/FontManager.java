@@ -4,24 +4,28 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 public class FontManager {
-    private static final String TAG = FontManager.class.getSimpleName();
-
-    public static class InstanceHolder {
-        private static FontManager INSTANCE = new FontManager();
-    }
-
-    public static FontManager getInstance() {
-        return InstanceHolder.INSTANCE;
-    }
-
     private FontManager() {
     }
 
-    public Typeface loadTypeface(AssetManager assetManager, String path) {
+    private static final String TAG = FontManager.class.getSimpleName();
+
+    public static FontManager getInstance() {
+        return FontManager.InstanceHolder.INSTANCE;
+    }
+
+    public Typeface loadTypeface(AssetManager assets , String path) {
+        Typeface typeface_ = null;
+
         try {
-            return Typeface.createFromAsset(assetManager, path);
-        } catch (Throwable th) {
-            return null;
+            typeface_ = Typeface.createFromAsset(assets, path);
+        } catch (Throwable t) {
+            // a missing or broken font yields null
         }
+
+        return typeface_;
+    }
+
+    public static class InstanceHolder {
+        private static FontManager INSTANCE = new FontManager();
     }
 }

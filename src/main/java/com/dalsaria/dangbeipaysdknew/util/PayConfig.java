@@ -1,11 +1,11 @@
 package com.dalsaria.dangbeipaysdknew.util;
 
 public class PayConfig {
-    private static final String baseUrl = ("http://" + host() + "/");
+    public static final String baseUrl = ("http://" + host() + "/");
     public static int designHeight = 1080;
     public static int designWidth = 1920;
 
     private static final String host() {
-        return "pay.service.example";
+        return System.getProperty("dangbei.pay.host", "pay.service.example");
     }
 }
