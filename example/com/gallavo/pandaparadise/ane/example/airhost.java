@@ -59,7 +59,7 @@ public class airhost {
         FREObject result = call(Integer.parseInt(args[0]), Boolean.parseBoolean(args[1]), args[2]);
         System.out.println("ane_bridge returned: " + (null == result ? null : result.getAsString()));
         play(10000, () -> idle() || !events.isEmpty());
-        if (events.isEmpty() && stack.size() > 1) {
+        if (events.isEmpty() && !idle()) {
             System.out.println("screen: " + screen());
             key(KeyEvent.KEYCODE_BACK);
             play(5000, this::idle);
@@ -86,6 +86,14 @@ public class airhost {
 
     public FREObject call(int func, boolean trace, String json) {
         return bridge.call(context, new FREObject[]{FREObject.newObject(func), FREObject.newObject(trace), FREObject.newObject(json)});
+    }
+
+    // pays with func 3 and plays Android's part until the next status event: null when none comes
+    public String pay(String json) throws InterruptedException {
+        int before = events.size();
+        call(3, true, json);
+        play(5000, () -> events.size() > before && idle());
+        return events.size() > before ? events.get(before) : null;
     }
 
     public boolean idle() {

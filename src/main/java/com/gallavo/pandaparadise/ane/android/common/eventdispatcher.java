@@ -5,7 +5,6 @@ import com.gallavo.pandaparadise.ane.android.pandaconst;
 
 public class eventdispatcher {
     public static void asyncdispatch(FREContext frecontext, int status_event_type, String details) {
-        anelogger.i(pandaconst.status_event(status_event_type) + ": " + details);
         frecontext.dispatchStatusEventAsync(pandaconst.status_event(status_event_type), details);
     }
 }

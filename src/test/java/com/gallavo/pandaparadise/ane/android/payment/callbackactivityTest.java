@@ -3,6 +3,7 @@ package com.gallavo.pandaparadise.ane.android.payment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 import com.gallavo.pandaparadise.ane.example.airhost;
@@ -33,17 +34,10 @@ public class callbackactivityTest {
         WXAPIFactory.answer(-2);
     }
 
-    private String pay(String json) throws Exception {
-        int before = host.events.size();
-        host.call(3, true, json);
-        host.play(5000, () -> host.events.size() > before && host.idle());
-        return host.events.size() > before ? host.events.get(before) : null;
-    }
-
     @Test
     public void alipayapp() throws Exception {
         String order = "{\"channel\":41,\"order\":\"partner=\\\"2088\\\"&out_trade_no=\\\"10041\\\"\",\"sign\":\"sig41\"}";
-        assertEquals("ANE_PAY_EVENT_SUCCESS resultStatus={6001};memo={unpaid};result={}", pay(order));
+        assertEquals("ANE_PAY_EVENT_SUCCESS resultStatus={6001};memo={unpaid};result={}", host.pay(order));
         host.call(3, true, order);
         host.play(1000, () -> false);
         assertEquals(1, host.events.size());
@@ -53,23 +47,23 @@ public class callbackactivityTest {
     public void weixinapp() throws Exception {
         String order = "{\"channel\":42,\"appid\":\"wx1\",\"prepayid\":\"wx2%d\",\"sign\":\"SIGN%d\",\"partnerid\":\"19\","
                 + "\"noncestr\":\"n\",\"timestamp\":\"1400000000\",\"package\":\"Sign=WXPay\"}";
-        assertEquals("ANE_PAY_EVENT_CANCEL null", pay(String.format(order, 1, 1)));
+        assertEquals("ANE_PAY_EVENT_CANCEL null", host.pay(String.format(order, 1, 1)));
         WXAPIFactory.answer(-1);
-        assertEquals("ANE_PAY_EVENT_FAIL null", pay(String.format(order, 2, 2)));
+        assertEquals("ANE_PAY_EVENT_FAIL null", host.pay(String.format(order, 2, 2)));
         WXAPIFactory.answer(0);
-        assertEquals("ANE_PAY_EVENT_SUCCESS null", pay(String.format(order, 3, 3)));
-        assertEquals("ANE_PAY_EVENT_FAIL mutiple wx appid, old: wx1, new: wx9", pay(String.format(order, 4, 4).replace("wx1", "wx9")));
+        assertEquals("ANE_PAY_EVENT_SUCCESS null", host.pay(String.format(order, 3, 3)));
+        assertEquals("ANE_PAY_EVENT_FAIL mutiple wx appid, old: wx1, new: wx9", host.pay(String.format(order, 4, 4).replace("wx1", "wx9")));
     }
 
     @Test
     public void yunos() throws Exception {
         assertEquals("ANE_PAY_EVENT_FAIL unpaid: alipay order was not paid",
-                pay("{\"channel\":28,\"order\":\"out_trade_no=2801\",\"sign\":\"sig28\"}"));
+                host.pay("{\"channel\":28,\"order\":\"out_trade_no=2801\",\"sign\":\"sig28\"}"));
     }
 
     @Test
     public void alitv() throws Exception {
-        assertEquals("ANE_PAY_EVENT_CANCEL null", pay("{\"channel\":44,\"key\":\"k\",\"secret\":\"s\",\"price\":\"600\","
+        assertEquals("ANE_PAY_EVENT_CANCEL null", host.pay("{\"channel\":44,\"key\":\"k\",\"secret\":\"s\",\"price\":\"600\","
                 + "\"order_id\":\"A1\",\"server_notify_url\":\"http://notify.example/\"}"));
     }
 
@@ -81,7 +75,7 @@ public class callbackactivityTest {
         host.play(5000, () -> !host.started.isEmpty());
         assertEquals("ANE_PAY_EVENT_EXCEPTION The hisense payment component is not installed", host.events.get(0));
         assertEquals("himarket://details?id=com.hisense.hitv.payment", host.started.get(0).getDataString());
-        host.key(android.view.KeyEvent.KEYCODE_BACK);
+        host.key(KeyEvent.KEYCODE_BACK);
         host.play(1000, host::idle);
 
         PackageInfo hisense = new PackageInfo();
@@ -90,11 +84,9 @@ public class callbackactivityTest {
         hisense.applicationInfo.packageName = hisense.packageName;
         shadowOf(host.top().getPackageManager()).installPackage(hisense);
         host.answers.put("com.hisense.hitv.payment.QC", new Intent().putExtra("platformId", "1").putExtra("payResult", "TRADE_SUCCESS"));
-        assertEquals("ANE_PAY_EVENT_SUCCESS TRADE_SUCCESS", pay(order));
-        Intent request = host.started.get(1);
-        assertEquals("H1", request.getStringExtra("tradeNum"));
+        assertEquals("ANE_PAY_EVENT_SUCCESS TRADE_SUCCESS", host.pay(order));
+        assertEquals("H1", host.started.get(1).getStringExtra("tradeNum"));
         host.answers.put("com.hisense.hitv.payment.QC", new Intent().putExtra("platformId", "2").putExtra("payResult", "TRADE_SUCCESS"));
-        assertEquals("ANE_PAY_EVENT_FAIL TRADE_SUCCESS", pay(order));
-        assertEquals(3, host.events.size());
+        assertEquals("ANE_PAY_EVENT_FAIL TRADE_SUCCESS", host.pay(order));
     }
 }

@@ -34,35 +34,28 @@ public class telcom_yuemeTest {
         ShafaPay.answerpaid(false);
     }
 
-    private String pay(String json) throws Exception {
-        int before = host.events.size();
-        host.call(3, true, json);
-        host.play(5000, () -> host.events.size() > before);
-        return host.events.get(before);
-    }
-
     @Test
     public void yueme() throws Exception {
-        assertEquals("ANE_PAY_EVENT_CANCEL null", pay(String.format(YUEME, "SP1", 600)));
+        assertEquals("ANE_PAY_EVENT_CANCEL null", host.pay(String.format(YUEME, "SP1", 600)));
         boxservice.answerpaid(true);
         assertEquals("ANE_PAY_EVENT_SUCCESS {\"RESULT\":0,\"MESSAGE\":\"paid\",\"TRANSACTIONID\":\"T1\",\"PRODUCTID\":\"P1\",\"FEE\":600}",
-                pay(String.format(YUEME, "SP1", 600)));
+                host.pay(String.format(YUEME, "SP1", 600)));
     }
 
     @Test
     public void yuemeresults() throws Exception {
-        assertEquals("ANE_PAY_EVENT_FAIL [-1] SPID is required", pay(String.format(YUEME, "", 600)));
-        assertEquals("ANE_PAY_EVENT_FAIL [-3] invalid fee", pay(String.format(YUEME, "SP1", 0)));
-        assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for spid", pay("{\"channel\":45,\"amount\":600}"));
+        assertEquals("ANE_PAY_EVENT_FAIL [-1] SPID is required", host.pay(String.format(YUEME, "", 600)));
+        assertEquals("ANE_PAY_EVENT_FAIL [-3] invalid fee", host.pay(String.format(YUEME, "SP1", 0)));
+        assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for spid", host.pay("{\"channel\":45,\"amount\":600}"));
     }
 
     @Test
     public void shafa() throws Exception {
         String order = "{\"channel\":34,\"order_id\":\"S1\",\"product_name\":\"gold\",\"price\":600,\"server_notify_url\":\"http://notify.example/\"}";
-        assertEquals("ANE_PAY_EVENT_CANCEL null", pay(order));
+        assertEquals("ANE_PAY_EVENT_CANCEL null", host.pay(order));
         ShafaPay.answerpaid(true);
-        assertEquals("ANE_PAY_EVENT_SUCCESS null", pay(order));
-        assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for price", pay(order.replace("\"price\"", "\"cost\"")));
+        assertEquals("ANE_PAY_EVENT_SUCCESS null", host.pay(order));
+        assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for price", host.pay(order.replace("\"price\"", "\"cost\"")));
     }
 
     @Test
