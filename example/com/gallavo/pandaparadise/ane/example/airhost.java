@@ -65,7 +65,7 @@ public class airhost {
             play(5000, this::idle);
         }
         for (Intent intent : started) {
-            System.out.println("started: " + intent);
+            System.out.println("started: " + intent.toUri(0));
         }
     }
 
@@ -104,20 +104,23 @@ public class airhost {
         return stack.peek().get();
     }
 
-    // runs the main looper, starts the activities asked for and hands results back, until done or the time is out
+    // runs the main looper, starts the activities asked for and hands results back, until done and nothing is
+    // left to start or finish, or the time is out
     public void play(long millis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        boolean busy;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            busy = null != next || (top().isFinishing() && !idle());
             if (null != next) {
                 start(next);
-            } else if (top().isFinishing() && stack.size() > 1) {
+            } else if (busy) {
                 back();
             } else {
                 Thread.sleep(20);
             }
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        } while ((busy || !done.getAsBoolean()) && System.currentTimeMillis() < end);
     }
 
     private void start(ShadowActivity.IntentForResult next) {
