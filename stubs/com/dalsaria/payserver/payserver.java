@@ -1,5 +1,5 @@
 // Stand-in for the Dangbei pay server behind PayConfig's base URL (billing): a small HTTP server on 127.0.0.1
-// that start() points the property dangbei.pay.host at. Orders stay unpaid unless a test's own call to
+// that start() points the property dangbei.pay.url at. Orders stay unpaid unless a test's own call to
 // markpaid(orderNo) pays them. An order's price is Pprice, else the PID's price in the property
 // dangbei.products ("PID=price,PID=price"), else the order is refused.
 package com.dalsaria.payserver;
@@ -31,7 +31,7 @@ public class payserver {
         SERVER = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         SERVER.createContext("/", payserver::handle);
         SERVER.start();
-        System.setProperty("dangbei.pay.host", "127.0.0.1:" + SERVER.getAddress().getPort());
+        System.setProperty("dangbei.pay.url", "http://127.0.0.1:" + SERVER.getAddress().getPort() + "/");
     }
 
     public static void markpaid(String orderNo) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,12 +71,18 @@ public class airhost {
         }
     }
 
-    // AIR starts the app's activity and loads the extension; the box's billing service is there to bind
+    // AIR starts the app's activity and loads the extension; the box's billing service is installed to bind
     public void load() throws Exception {
         payserver.start();
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.ott.plugin.service.IMyService"),
-                new ComponentName(application, boxservice.class), Robolectric.setupService(boxservice.class).onBind(null));
+        String action = "com.ott.plugin.service.IMyService";
+        ComponentName box = new ComponentName(application, boxservice.class);
+        shadowOf(application.getPackageManager()).addServiceIfNotPresent(box);
+        shadowOf(application.getPackageManager()).addIntentFilterForService(box, new IntentFilter(action));
+        IBinder binder = Robolectric.setupService(boxservice.class).onBind(null);
+        for (Intent intent : new Intent[]{new Intent(action), new Intent(action).setPackage(box.getPackageName())}) {
+            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, box, binder);
+        }
         stack.push(Robolectric.buildActivity(Activity.class).setup());
         context = new aneextension().createContext(null);
         context.attach(top(), (code, level) -> {

@@ -76,6 +76,10 @@ public class DalsaRiaPayActivityTest {
         host.key(KeyEvent.KEYCODE_BACK);
         host.play(5000, () -> !host.events.isEmpty());
         assertEquals(Collections.singletonList("ANE_PAY_EVENT_CANCEL null"), host.events);
+        // the pay screen is closed without an answer
+        open(YUNOS).finish();
+        host.play(5000, () -> host.events.size() > 1);
+        assertEquals("ANE_PAY_EVENT_CANCEL null", host.events.get(1));
     }
 
     @Test
@@ -117,6 +121,9 @@ public class DalsaRiaPayActivityTest {
 
     @Test
     public void dalsariav17() throws Exception {
+        assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for dalsaria_channel",
+                host.pay("{\"channel\":48,\"orderid\":\"D48\",\"product_name\":\"gold\",\"price\":1200}"));
+        assertTrue(host.idle());
         open("{\"channel\":48,\"orderid\":\"D48\",\"product_name\":\"gold\",\"price\":1200,\"dalsaria_channel\":\"DB\"}");
         assertTrue(host.screen().contains("[支付金额：12.0 元]"));
     }

@@ -12,7 +12,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DesUtils {
     public static String encrypt(String data) {
-        return encryptWithKey("YOUR_KEY", data.getBytes());
+        return encryptWithKey(System.getProperty("dangbei.des.key"), data.getBytes());
     }
 
     public static String encryptWithKey(String key, byte[] data) {
@@ -47,9 +47,9 @@ public class DesUtils {
         String rst = "";
         try {
             if (System.getProperty("os.name") == null || (!System.getProperty("os.name").equalsIgnoreCase("sunos") && !System.getProperty("os.name").equalsIgnoreCase("linux"))) {
-                return new String(decryptWithKey("YOUR_KEY", Base64Codec.decode(data)));
+                return new String(decryptWithKey(System.getProperty("dangbei.des.key"), Base64Codec.decode(data)));
             }
-            return new String(decryptWithKey("YOUR_KEY", Base64Codec.decode(data)));
+            return new String(decryptWithKey(System.getProperty("dangbei.des.key"), Base64Codec.decode(data)));
         } catch (Exception e) {
             return rst;
         }

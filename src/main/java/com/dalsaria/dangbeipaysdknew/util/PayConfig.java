@@ -1,11 +1,11 @@
 package com.dalsaria.dangbeipaysdknew.util;
 
 public class PayConfig {
-    public static final String baseUrl = ("http://" + host() + "/");
+    public static final String baseUrl = System.getProperty("dangbei.pay.url", "https://" + host() + "/");
     public static int designHeight = 1080;
     public static int designWidth = 1920;
 
     private static final String host() {
-        return System.getProperty("dangbei.pay.host", "pay.service.example");
+        return "pay.service.example";
     }
 }

@@ -21,10 +21,12 @@ import static org.junit.Assert.assertNull;
 public class utilTest {
     @Test
     public void des() {
+        System.setProperty("dangbei.des.key", "k3y-8byt");
         String secret = DesUtils.encrypt("order=D46&price=6.0");
         assertNotEquals("", secret);
         assertNotEquals("order=D46&price=6.0", secret);
         assertEquals("order=D46&price=6.0", DesUtils.decrypt(secret));
+        assertEquals("order=D46&price=6.0", new String(DesUtils.decryptWithKey("k3y-8byt", Base64Codec.decode(secret))));
     }
 
     @Test

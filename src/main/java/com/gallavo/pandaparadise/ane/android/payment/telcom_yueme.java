@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ public class telcom_yueme extends anepayment implements ianepayment {
             m_bridge_context.i("yueme service connected");
             m_srv_yueme = IMyService.Stub.asInterface(service);
             yueme();
+            m_bridge_context.frecontext().getActivity().unbindService(this);
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -41,6 +43,13 @@ public class telcom_yueme extends anepayment implements ianepayment {
         }
         m_bridge_context.i("request binding to yueme service");
         final Intent intent = new Intent("com.ott.plugin.service.IMyService");
+        // from Android 5.0 a service is bound by an explicit intent: the package that serves the action
+        final ResolveInfo service = m_bridge_context.frecontext().getActivity().getPackageManager().resolveService(intent, 0);
+        if (null == service) {
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "yueme service not found");
+            return;
+        }
+        intent.setPackage(service.serviceInfo.packageName);
         m_bridge_context.frecontext().getActivity().bindService(intent, m_srv_conn, Context.BIND_AUTO_CREATE);
     }
 

@@ -3,7 +3,6 @@ package com.gallavo.pandaparadise.ane.android.payment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.KeyEvent;
 
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 import com.gallavo.pandaparadise.ane.example.airhost;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J5–J8, J10: channels paid through callbackactivity
@@ -37,10 +37,10 @@ public class callbackactivityTest {
     @Test
     public void alipayapp() throws Exception {
         String order = "{\"channel\":41,\"order\":\"partner=\\\"2088\\\"&out_trade_no=\\\"10041\\\"\",\"sign\":\"sig41\"}";
-        assertEquals("ANE_PAY_EVENT_SUCCESS resultStatus={6001};memo={unpaid};result={}", host.pay(order));
-        host.call(3, true, order);
-        host.play(1000, () -> false);
-        assertEquals(1, host.events.size());
+        assertEquals("ANE_PAY_EVENT_CANCEL resultStatus={6001};memo={unpaid};result={}", host.pay(order));
+        assertEquals("ANE_PAY_EVENT_FAIL repeat alipay payment request found, alipay trade no: 10041, sign: sig41", host.pay(order));
+        assertEquals("ANE_PAY_EVENT_FAIL alipay trade no not found in order", host.pay(order.replace("out_trade_no", "trade_no")));
+        assertTrue(host.idle());
     }
 
     @Test
@@ -52,13 +52,18 @@ public class callbackactivityTest {
         assertEquals("ANE_PAY_EVENT_FAIL null", host.pay(String.format(order, 2, 2)));
         WXAPIFactory.answer(0);
         assertEquals("ANE_PAY_EVENT_SUCCESS null", host.pay(String.format(order, 3, 3)));
+        assertEquals("ANE_PAY_EVENT_FAIL repeat weixin payment request found, prepay id: wx23, sign: SIGN3", host.pay(String.format(order, 3, 3)));
         assertEquals("ANE_PAY_EVENT_FAIL mutiple wx appid, old: wx1, new: wx9", host.pay(String.format(order, 4, 4).replace("wx1", "wx9")));
+        assertTrue(host.idle());
     }
 
     @Test
     public void yunos() throws Exception {
-        assertEquals("ANE_PAY_EVENT_FAIL unpaid: alipay order was not paid",
-                host.pay("{\"channel\":28,\"order\":\"out_trade_no=2801\",\"sign\":\"sig28\"}"));
+        String order = "{\"channel\":28,\"order\":\"out_trade_no=2801\",\"sign\":\"sig28\"}";
+        assertEquals("ANE_PAY_EVENT_FAIL unpaid: alipay order was not paid", host.pay(order));
+        assertEquals("ANE_PAY_EVENT_FAIL repeat alipay payment request found, alipay trade no: 2801, sign: sig28", host.pay(order));
+        assertEquals("ANE_PAY_EVENT_FAIL alipay trade no not found in order", host.pay(order.replace("out_trade_no", "trade_no")));
+        assertTrue(host.idle());
     }
 
     @Test
@@ -71,12 +76,9 @@ public class callbackactivityTest {
     public void hisense() throws Exception {
         String order = "{\"channel\":47,\"platformid\":\"1\",\"appname\":\"panda\",\"tradenum\":\"H1\",\"goodsprice\":\"6\","
                 + "\"goodsname\":\"gold\",\"alipayuseramount\":\"6\",\"server_notify_url\":\"http://notify.example/\"}";
-        host.call(3, true, order);
-        host.play(5000, () -> !host.started.isEmpty());
-        assertEquals("ANE_PAY_EVENT_EXCEPTION The hisense payment component is not installed", host.events.get(0));
+        assertEquals("ANE_PAY_EVENT_EXCEPTION The hisense payment component is not installed", host.pay(order));
         assertEquals("himarket://details?id=com.hisense.hitv.payment", host.started.get(0).getDataString());
-        host.key(KeyEvent.KEYCODE_BACK);
-        host.play(1000, host::idle);
+        assertTrue(host.idle());
 
         PackageInfo hisense = new PackageInfo();
         hisense.packageName = "com.hisense.hitv.payment";

@@ -1,6 +1,8 @@
 package com.gallavo.pandaparadise.ane.android.payment;
 
+import android.content.ComponentName;
 import android.content.pm.Signature;
+import android.os.Build;
 
 import com.gallavo.pandaparadise.ane.android.common.apksignature;
 import com.gallavo.pandaparadise.ane.example.airhost;
@@ -12,8 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J11, J12, J17: the Yueme box and Shafa TV channels, and the package signature they rest on
@@ -36,10 +40,13 @@ public class telcom_yuemeTest {
 
     @Test
     public void yueme() throws Exception {
+        // an app that targets Android 5.0 binds services by explicit intents only
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.LOLLIPOP;
         assertEquals("ANE_PAY_EVENT_CANCEL null", host.pay(String.format(YUEME, "SP1", 600)));
         boxservice.answerpaid(true);
         assertEquals("ANE_PAY_EVENT_SUCCESS {\"RESULT\":0,\"MESSAGE\":\"paid\",\"TRANSACTIONID\":\"T1\",\"PRODUCTID\":\"P1\",\"FEE\":600}",
                 host.pay(String.format(YUEME, "SP1", 600)));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -47,6 +54,8 @@ public class telcom_yuemeTest {
         assertEquals("ANE_PAY_EVENT_FAIL [-1] SPID is required", host.pay(String.format(YUEME, "", 600)));
         assertEquals("ANE_PAY_EVENT_FAIL [-3] invalid fee", host.pay(String.format(YUEME, "SP1", 0)));
         assertEquals("ANE_PAY_EVENT_EXCEPTION org.json.JSONException: No value for spid", host.pay("{\"channel\":45,\"amount\":600}"));
+        shadowOf(host.top().getPackageManager()).removeService(new ComponentName(host.top(), boxservice.class));
+        assertEquals("ANE_PAY_EVENT_FAIL yueme service not found", host.pay(String.format(YUEME, "SP1", 600)));
     }
 
     @Test

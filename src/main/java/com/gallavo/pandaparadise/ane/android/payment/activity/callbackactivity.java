@@ -157,7 +157,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
             {
                 m_bridge_context.i("dalsaria payment result code: " + result_code);
                 
-                int event_type = -1;
+                int event_type = 1;
                 String details = null;
                 if(Activity.RESULT_OK == result_code)
                 {
@@ -180,6 +180,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                                 break;
                             case 2:
                             case 3:
+                            default:
                                 
                                 event_type = 2;
                                 details = Integer.toString(extra.getInt("back"));
@@ -275,12 +276,20 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 }
                 else
                 {
-                    m_bridge_context.i("repeat alipay payment request found"
+                    event_type = 2;
+                    details = "repeat alipay payment request found"
                             + ", alipay trade no: " + trade_no
-                            + ", sign: " + sign);
+                            + ", sign: " + sign;
 
-                    return;
+                    m_bridge_context.i(details);
                 }
+            }
+            else
+            {
+                event_type = 2;
+                details = "alipay trade no not found in order";
+
+                m_bridge_context.i(details);
             }
         }
         catch(Exception exp)
@@ -315,13 +324,30 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                             + ", alipay trade no: " + trade_no
                             + ", PayTask::pay return value: " + details);
                     
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 0, details);
+                    // resultStatus 9000 paid, 6001 left by the user, any other not paid
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), details.contains("resultStatus={9000}") ? 0
+                            : details.contains("resultStatus={6001}") ? 1 : 2, details);
                     
                     finish();
                 }
                 else
-                    m_bridge_context.i("repeat alipay payment request found"
-                            + ", alipay trade no: " + trade_no + ", sign: " + sign);
+                {
+                    String details = "repeat alipay payment request found"
+                            + ", alipay trade no: " + trade_no + ", sign: " + sign;
+                    m_bridge_context.i(details);
+
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
+
+                    finish();
+                }
+            }
+            else
+            {
+                m_bridge_context.i("alipay trade no not found in order");
+
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "alipay trade no not found in order");
+
+                finish();
             }
         }
         catch(Exception exp)
@@ -397,6 +423,8 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                         details = "failed to register appid " + pandaconst.WXAPPID;
                         
                         m_bridge_context.i(details);
+
+                        pandaconst.WXAPPID = "";
                     }
                 }
                 else if(pandaconst.WXAPPID.toLowerCase().equals(appid.toLowerCase()))
@@ -443,7 +471,12 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                     }
                 }
                 else
-                    m_bridge_context.i("repeat weixin payment request found, prepay id: " + prepay_id + ", sign: " + sign);
+                {
+                    event_type = 2;
+                    details = "repeat weixin payment request found, prepay id: " + prepay_id + ", sign: " + sign;
+                    
+                    m_bridge_context.i(details);
+                }
             }
         }
         catch(Exception exp)
@@ -455,7 +488,11 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         }
         
         if(-1 != event_type)
+        {
             eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), event_type, details);
+
+            finish();
+        }
     }
 
     private void tv_ali_v2()
@@ -603,6 +640,8 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 m_bridge_context.e(exp);
                 
                 eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                
+                finish();
             }
     }
 
@@ -632,6 +671,8 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 m_bridge_context.e(exp);
                 
                 eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                
+                finish();
             }
     }
 
@@ -659,6 +700,8 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 m_bridge_context.e(exp);
                 
                 eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                
+                finish();
             }
     }
 
@@ -725,7 +768,11 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         }
 
         if(null != details)
+        {
             eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, details);
+
+            finish();
+        }
     }
 
     private boolean checkpackage_hisense()
