@@ -194,8 +194,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                     }
                 }
                 
-                if(-1 != event_type)
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), event_type, details);
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), event_type, details);
             }
         }
         
@@ -343,9 +342,10 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
             }
             else
             {
-                m_bridge_context.i("alipay trade no not found in order");
+                String details = "alipay trade no not found in order";
+                m_bridge_context.i(details);
 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "alipay trade no not found in order");
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
 
                 finish();
             }
