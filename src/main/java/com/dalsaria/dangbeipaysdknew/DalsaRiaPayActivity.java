@@ -83,7 +83,7 @@ public class DalsaRiaPayActivity extends Activity {
     String orderParam;
     String orderNo;
 
-    private final Handler handler = new DalsaRiaPayActivity$16(this);
+    private final Handler handler = new PayHandler(this);
     private final Timer timer = new Timer(true);
 
     @Override
@@ -255,11 +255,11 @@ public class DalsaRiaPayActivity extends Activity {
         });
         getCodeButton = new Button(this);
         getCodeButton.setText("获取验证码");
-        getCodeButton.setOnClickListener(new DalsaRiaPayActivity$6(this));
+        getCodeButton.setOnClickListener(new GetCodeListener(this));
         commitButton = new Button(this);
         commitButton.setText("确认支付");
         commitButton.setVisibility(View.GONE);
-        commitButton.setOnClickListener(new DalsaRiaPayActivity$14(this));
+        commitButton.setOnClickListener(new CommitListener(this));
         mainLayout.addView(phoneEditText, LayoutUtils.createLayoutParams(100, 200, 600, 100, false));
         mainLayout.addView(getCodeButton, LayoutUtils.createLayoutParams(200, 360, 400, 100, false));
         mainLayout.addView(commitButton, LayoutUtils.createLayoutParams(200, 360, 400, 100, false));
@@ -379,5 +379,263 @@ public class DalsaRiaPayActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    static class GetCodeListener implements View.OnClickListener {
+        final DalsaRiaPayActivity activity;
+
+        GetCodeListener(DalsaRiaPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int phoneEditTextInputLength = activity.phoneEditText.getText().toString().length();
+            if (phoneEditTextInputLength < 13) {
+                if (activity.overlayView == null) {
+                    activity.overlayView = activity.createHintView(2, "请输入11位的手机号");
+                    activity.overlayLayout.addView(activity.overlayView);
+                    activity.dimTexts();
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity.overlayView != null) {
+                            activity.overlayLayout.removeAllViews();
+                            activity.overlayView = null;
+                            activity.restoreAlpha();
+                        }
+                    }
+                }, 2000L);
+                return;
+            }
+            activity.verifyCode = activity.inputText.substring(0, 3) + activity.inputText.substring(4, 8) + activity.inputText.substring(9, 13);
+            if (activity.loadingView != null) {
+                activity.loadingView.setVisibility(0);
+                activity.loadingView.setLayoutParams(LayoutUtils.createLayoutParams(300, 250, 300, 300, false));
+                activity.mainLayout.addView(activity.loadingView);
+                activity.startLoadingAnimation();
+            }
+            activity.commitPhonePayment();
+        }
+    }
+
+    static class CommitListener implements View.OnClickListener {
+        final DalsaRiaPayActivity activity;
+
+        CommitListener(DalsaRiaPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.phoneEditText.getText().toString().equals("")) {
+                if (activity.overlayView == null) {
+                    activity.overlayView = activity.createHintView(2, "验证码不能为空");
+                    activity.overlayLayout.addView(activity.overlayView);
+                    activity.dimTexts();
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity.overlayView != null) {
+                            activity.overlayLayout.removeAllViews();
+                            activity.overlayView = null;
+                            activity.restoreAlpha();
+                        }
+                    }
+                }, 2000L);
+                return;
+            }
+            new PayRequestThread(this).start();
+        }
+    }
+
+    static class PayHandler extends Handler {
+        final DalsaRiaPayActivity activity;
+
+        PayHandler(DalsaRiaPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PayLogUtils.d("" + msg.what);
+            switch (msg.what) {
+                case 1:
+                    int STROCE_COLOR = Color.parseColor("#FF333333");
+                    int itemColor = Color.parseColor("#FF232325");
+                    GradientDrawable drawablePayListBackground = new GradientDrawable();
+                    drawablePayListBackground.setColor(STROCE_COLOR);
+                    drawablePayListBackground.setCornerRadii(new float[]{0.0f, 0.0f, 20.0f, 20.0f, 20.0f, 20.0f, 0.0f, 0.0f});
+                    drawablePayListBackground.setStroke(0, 0);
+                    GradientDrawable drawablePayItemBackground = new GradientDrawable();
+                    drawablePayItemBackground.setColor(itemColor);
+                    drawablePayItemBackground.setCornerRadii(new float[]{20.0f, 20.0f, 0.0f, 0.0f, 0.0f, 0.0f, 20.0f, 20.0f});
+                    drawablePayItemBackground.setStroke(0, 0);
+                    activity.mainLayout.setLayoutParams(activity.mainParams);
+                    activity.mainLayout.setBackgroundDrawable(drawablePayListBackground);
+                    activity.channelLayout.setLayoutParams(activity.leftParams);
+                    activity.channelLayout.setBackgroundDrawable(drawablePayItemBackground);
+                    activity.showPayMethods();
+                    return;
+                case 2:
+                    activity.selectedIndex--;
+                    return;
+                case 3:
+                    if (activity.timerTask != null) {
+                        activity.timerTask.cancel();
+                        return;
+                    }
+                    return;
+                case 1001:
+                    activity.resultCode = 1;
+                    if (activity.noteMode > 0) {
+                        activity.dimTexts();
+                    } else {
+                        activity.dimQrViews();
+                    }
+                    activity.overlayLayout.addView(activity.createHintView(1, ""));
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finishWithCode(activity.resultCode);
+                        }
+                    }, 3000L);
+                    return;
+                case 1002:
+                    if (activity.loadingView != null) {
+                        activity.loadingView.clearAnimation();
+                        activity.mainLayout.removeView(activity.loadingView);
+                    }
+                    activity.resultCode = 2;
+                    String hint = "";
+                    if (activity.noteMode > 0) {
+                        activity.dimTexts();
+                        hint = msg.obj.toString();
+                    } else {
+                        activity.dimQrViews();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.finishWithCode(activity.resultCode);
+                            }
+                        }, 3000L);
+                    }
+                    activity.overlayView = activity.createHintView(2, hint);
+                    activity.overlayLayout.addView(activity.overlayView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.overlayView != null) {
+                                activity.overlayLayout.removeAllViews();
+                                activity.overlayView = null;
+                                activity.restoreAlpha();
+                            }
+                        }
+                    }, 3000L);
+                    return;
+                case 1003:
+                    String hint2 = "";
+                    if (activity.rootLayout != null) {
+                        activity.rootLayout.removeAllViews();
+                    }
+                    activity.resultCode = 3;
+                    activity.overlayLayout.addView(activity.createHintView(3, hint2));
+                    activity.rootLayout.addView(activity.overlayLayout);
+                    activity.setContentView(activity.rootLayout);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finishWithCode(activity.resultCode);
+                        }
+                    }, 3000L);
+                    return;
+                case 1005:
+                    String hint3 = "";
+                    activity.resultCode = 5;
+                    activity.overlayLayout.addView(activity.createHintView(5, hint3));
+                    activity.rootLayout.addView(activity.overlayLayout);
+                    activity.setContentView(activity.rootLayout);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finishWithCode(activity.resultCode);
+                        }
+                    }, 3000L);
+                    return;
+                case 1006:
+                    String hint4 = "";
+                    activity.resultCode = 6;
+                    activity.overlayLayout.addView(activity.createHintView(5, hint4));
+                    activity.rootLayout.addView(activity.overlayLayout);
+                    activity.setContentView(activity.rootLayout);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finishWithCode(activity.resultCode);
+                        }
+                    }, 3000L);
+                    return;
+                case 1007:
+                    if (activity.loadingView != null) {
+                        activity.loadingView.clearAnimation();
+                        activity.mainLayout.removeView(activity.loadingView);
+                    }
+                    activity.commitButton.setVisibility(View.VISIBLE);
+                    activity.phoneEditText.setText("");
+                    activity.phoneEditText.setHint("");
+                    activity.inputText = "";
+                    activity.step = 1;
+                    activity.mainLayout.findViewById(1).requestFocus();
+                    activity.getCodeButton.setVisibility(View.GONE);
+                    if (activity.step != 0) {
+                        activity.phoneEditText.setAlpha(0.5f);
+                    }
+                    activity.channelLayout.findViewById(101).setFocusable(false);
+                    activity.channelLayout.findViewById(102).setFocusable(false);
+                    activity.channelLayout.findViewById(103).setFocusable(false);
+                    return;
+                case 1008:
+                    String hint5 = "";
+                    activity.resultCode = 1;
+                    if (activity.noteMode > 0) {
+                        activity.dimTexts();
+                    } else {
+                        activity.dimQrViews();
+                    }
+                    activity.overlayLayout.addView(activity.createHintView(1, hint5));
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finishWithCode(activity.resultCode);
+                        }
+                    }, 3000L);
+                    return;
+                case 1010:
+                    String hint6 = "";
+                    activity.resultCode = 2;
+                    if (activity.noteMode > 0) {
+                        activity.dimTexts();
+                    } else {
+                        activity.dimQrViews();
+                    }
+                    activity.overlayView = activity.createHintView(2, hint6);
+                    activity.overlayLayout.addView(activity.overlayView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.overlayView != null) {
+                                activity.overlayLayout.removeAllViews();
+                                activity.overlayView = null;
+                                activity.restoreAlpha();
+                            }
+                        }
+                    }, 3000L);
+                    return;
+                default:
+                    return;
+            }
+        }
     }
 }

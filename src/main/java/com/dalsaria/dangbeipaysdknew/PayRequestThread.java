@@ -1,15 +1,15 @@
 package com.dalsaria.dangbeipaysdknew;
 
 class PayRequestThread extends Thread {
-    final DalsaRiaPayActivity$14 listener;
+    final DalsaRiaPayActivity.CommitListener listener;
 
-    PayRequestThread(DalsaRiaPayActivity$14 listener) {
+    PayRequestThread(DalsaRiaPayActivity.CommitListener listener) {
         this.listener = listener;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
-        this.listener.this$0.requestVerifyCode(this.listener.this$0.productId, this.listener.this$0.orderParam, this.listener.this$0.verifyCode, this.listener.this$0.phoneEditText.getText().toString(), this.listener.this$0.orderNo);
-        this.listener.this$0.noteMode = 1;
+        this.listener.activity.requestVerifyCode(this.listener.activity.productId, this.listener.activity.orderParam, this.listener.activity.verifyCode, this.listener.activity.phoneEditText.getText().toString(), this.listener.activity.orderNo);
+        this.listener.activity.noteMode = 1;
     }
 }
