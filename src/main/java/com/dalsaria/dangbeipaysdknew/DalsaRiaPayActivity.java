@@ -78,7 +78,7 @@ public class DalsaRiaPayActivity extends Activity {
     int lastFocusId;
     boolean qrShowing;
     String inputText = "";
-    String verifyCode;
+    String phoneNumber;
     String productId;
     String orderParam;
     String orderNo;
@@ -105,7 +105,7 @@ public class DalsaRiaPayActivity extends Activity {
         rootLayout.setBackgroundColor(Color.parseColor("#CC000000"));
         rootLayout.addView(channelLayout);
         rootLayout.addView(mainLayout);
-        rootLayout.addView(overlayLayout, new RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(overlayLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
 
         new Thread(this::requestOrder).start();
@@ -355,7 +355,7 @@ public class DalsaRiaPayActivity extends Activity {
 
     // sends the phone number: the server texts it a code → 1007
     void commitPhonePayment() {
-        new Thread(() -> answer(1007, "sms", "orderNo", orderNo, "phone", verifyCode)).start();
+        new Thread(() -> answer(1007, "sms", "orderNo", orderNo, "phone", phoneNumber)).start();
     }
 
     // the code the phone received pays the order → 1001
@@ -409,9 +409,9 @@ public class DalsaRiaPayActivity extends Activity {
                 }, 2000L);
                 return;
             }
-            activity.verifyCode = activity.inputText.substring(0, 3) + activity.inputText.substring(4, 8) + activity.inputText.substring(9, 13);
+            activity.phoneNumber = activity.inputText.substring(0, 3) + activity.inputText.substring(4, 8) + activity.inputText.substring(9, 13);
             if (activity.loadingView != null) {
-                activity.loadingView.setVisibility(0);
+                activity.loadingView.setVisibility(View.VISIBLE);
                 activity.loadingView.setLayoutParams(LayoutUtils.createLayoutParams(300, 250, 300, 300, false));
                 activity.mainLayout.addView(activity.loadingView);
                 activity.startLoadingAnimation();
@@ -463,10 +463,10 @@ public class DalsaRiaPayActivity extends Activity {
             PayLogUtils.d("" + msg.what);
             switch (msg.what) {
                 case 1:
-                    int STROCE_COLOR = Color.parseColor("#FF333333");
+                    int listColor = Color.parseColor("#FF333333");
                     int itemColor = Color.parseColor("#FF232325");
                     GradientDrawable drawablePayListBackground = new GradientDrawable();
-                    drawablePayListBackground.setColor(STROCE_COLOR);
+                    drawablePayListBackground.setColor(listColor);
                     drawablePayListBackground.setCornerRadii(new float[]{0.0f, 0.0f, 20.0f, 20.0f, 20.0f, 20.0f, 0.0f, 0.0f});
                     drawablePayListBackground.setStroke(0, 0);
                     GradientDrawable drawablePayItemBackground = new GradientDrawable();
@@ -536,12 +536,11 @@ public class DalsaRiaPayActivity extends Activity {
                     }, 3000L);
                     return;
                 case 1003:
-                    String hint2 = "";
                     if (activity.rootLayout != null) {
                         activity.rootLayout.removeAllViews();
                     }
                     activity.resultCode = 3;
-                    activity.overlayLayout.addView(activity.createHintView(3, hint2));
+                    activity.overlayLayout.addView(activity.createHintView(3, ""));
                     activity.rootLayout.addView(activity.overlayLayout);
                     activity.setContentView(activity.rootLayout);
                     new Handler().postDelayed(new Runnable() {
@@ -552,9 +551,8 @@ public class DalsaRiaPayActivity extends Activity {
                     }, 3000L);
                     return;
                 case 1005:
-                    String hint3 = "";
                     activity.resultCode = 5;
-                    activity.overlayLayout.addView(activity.createHintView(5, hint3));
+                    activity.overlayLayout.addView(activity.createHintView(5, ""));
                     activity.rootLayout.addView(activity.overlayLayout);
                     activity.setContentView(activity.rootLayout);
                     new Handler().postDelayed(new Runnable() {
@@ -565,9 +563,8 @@ public class DalsaRiaPayActivity extends Activity {
                     }, 3000L);
                     return;
                 case 1006:
-                    String hint4 = "";
                     activity.resultCode = 6;
-                    activity.overlayLayout.addView(activity.createHintView(5, hint4));
+                    activity.overlayLayout.addView(activity.createHintView(5, ""));
                     activity.rootLayout.addView(activity.overlayLayout);
                     activity.setContentView(activity.rootLayout);
                     new Handler().postDelayed(new Runnable() {
@@ -597,14 +594,13 @@ public class DalsaRiaPayActivity extends Activity {
                     activity.channelLayout.findViewById(103).setFocusable(false);
                     return;
                 case 1008:
-                    String hint5 = "";
                     activity.resultCode = 1;
                     if (activity.noteMode > 0) {
                         activity.dimTexts();
                     } else {
                         activity.dimQrViews();
                     }
-                    activity.overlayLayout.addView(activity.createHintView(1, hint5));
+                    activity.overlayLayout.addView(activity.createHintView(1, ""));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -613,14 +609,13 @@ public class DalsaRiaPayActivity extends Activity {
                     }, 3000L);
                     return;
                 case 1010:
-                    String hint6 = "";
                     activity.resultCode = 2;
                     if (activity.noteMode > 0) {
                         activity.dimTexts();
                     } else {
                         activity.dimQrViews();
                     }
-                    activity.overlayView = activity.createHintView(2, hint6);
+                    activity.overlayView = activity.createHintView(2, "");
                     activity.overlayLayout.addView(activity.overlayView);
                     new Handler().postDelayed(new Runnable() {
                         @Override

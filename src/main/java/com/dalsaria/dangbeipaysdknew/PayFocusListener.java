@@ -59,7 +59,7 @@ class PayFocusListener implements View.OnFocusChangeListener {
             } else if (v.getId() == 103) {
                 activity.loadImageInto(iconView, "dangbeipay_note_foc_black.png");
             }
-            activity.mainLayout.setGravity(17);
+            activity.mainLayout.setGravity(Gravity.CENTER);
             TextView mTvMoney = new TextView(activity);
             mTvMoney.setTextColor(Color.parseColor("#ffffff"));
             float textSize = ScreenScale.scaleHeight(44) / activity.displayMetrics.scaledDensity;

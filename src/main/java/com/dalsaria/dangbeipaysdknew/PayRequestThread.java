@@ -9,7 +9,7 @@ class PayRequestThread extends Thread {
 
     @Override
     public void run() {
-        this.listener.activity.requestVerifyCode(this.listener.activity.productId, this.listener.activity.orderParam, this.listener.activity.verifyCode, this.listener.activity.phoneEditText.getText().toString(), this.listener.activity.orderNo);
+        this.listener.activity.requestVerifyCode(this.listener.activity.productId, this.listener.activity.orderParam, this.listener.activity.phoneNumber, this.listener.activity.phoneEditText.getText().toString(), this.listener.activity.orderNo);
         this.listener.activity.noteMode = 1;
     }
 }

@@ -9,16 +9,16 @@ public class LayoutUtils {
         int width = ScreenScale.scaleWidth(w);
         int height = ScreenScale.scaleHeight(h);
         if (w == -1) {
-            width = -2;
+            width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         } else if (w == -2) {
-            width = -1;
+            width = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else if (isMin) {
             width = ScreenScale.scaleMin(w);
         }
         if (h == -1) {
-            height = -2;
+            height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         } else if (h == -2) {
-            height = -1;
+            height = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else if (isMin) {
             height = ScreenScale.scaleMin(h);
         }
