@@ -14,15 +14,15 @@ public class FontManager {
     }
 
     public Typeface loadTypeface(AssetManager assets , String path) {
-        Typeface typeface_ = null;
+        Typeface typeface = null;
 
         try {
-            typeface_ = Typeface.createFromAsset(assets, path);
+            typeface = Typeface.createFromAsset(assets, path);
         } catch (Throwable t) {
             // a missing or broken font yields null
         }
 
-        return typeface_;
+        return typeface;
     }
 
     public static class InstanceHolder {

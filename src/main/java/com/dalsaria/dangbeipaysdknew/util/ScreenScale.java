@@ -20,9 +20,6 @@ public class ScreenScale {
     }
 
     public static int scaleWidth(int size) {
-        screenWidth = screenWidth;
-        screenHeight = screenHeight;
-        PayConfig.designWidth = PayConfig.designWidth;
         return (screenWidth * size) / PayConfig.designWidth;
     }
 
