@@ -27,7 +27,7 @@ class anebridge implements FREFunction {
 
         try {
             if (null != ctx) {
-                switch (args[0].getAsInt()) {
+                switch (args[pandaconst.INX_ANE_BRIDGE_FUNC].getAsInt()) {
                     case pandaconst.ANE_FUNC_PACKAGE_NAME: {
                         result = this.packagename(ctx);
                         break;

@@ -14,11 +14,11 @@ public class bridgecontext {
     private final boolean m_enable_dbg_trace;
 
     public static bridgecontext create(final Intent intent) {
-        final int context_index = intent.getIntExtra("INTENT_INDEX_ANE_CONTEXT", -1);
-        final boolean enable_dbg_trace = intent.getBooleanExtra("INTENT_ENABLE_DEBUG_TRACE", false);
+        final int context_index = intent.getIntExtra(pandaconst.INTENT_INX_CONTEXT, -1);
+        final boolean enable_dbg_trace = intent.getBooleanExtra(pandaconst.INTENT_TRACE, false);
         JSONObject json_parameters = null;
         try {
-            final String json_string = intent.getStringExtra("INTENT_JSON_PAY_DATA");
+            final String json_string = intent.getStringExtra(pandaconst.INTENT_JSON);
             if (null != json_string && json_string.length() > 0) {
                 json_parameters = new JSONObject(json_string);
             }
@@ -33,14 +33,14 @@ public class bridgecontext {
     public static bridgecontext create(FREContext freContext, FREObject[] args) {
         boolean enable_dbg_trace = true;
         try {
-            enable_dbg_trace = args[1].getAsBool();
+            enable_dbg_trace = args[pandaconst.INX_ANE_BRIDGE_TRACE].getAsBool();
         } catch (Exception e) {
             anelogger.e(e);
         }
         JSONObject json_parameters = null;
         if (args.length >= 3) {
             try {
-                json_parameters = new JSONObject(args[2].getAsString());
+                json_parameters = new JSONObject(args[pandaconst.INX_ANE_BRIDGE_JSON].getAsString());
             } catch (Exception e) {
                 anelogger.e(e);
                 return null;

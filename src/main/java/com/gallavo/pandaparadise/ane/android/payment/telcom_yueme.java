@@ -13,6 +13,7 @@ import com.ott.plugin.service.IMyService;
 import com.gallavo.pandaparadise.ane.android.common.apksignature;
 import com.gallavo.pandaparadise.ane.android.common.bridgecontext;
 import com.gallavo.pandaparadise.ane.android.common.eventdispatcher;
+import com.gallavo.pandaparadise.ane.android.pandaconst;
 
 public class telcom_yueme extends anepayment implements ianepayment {
     private final ServiceConnection m_srv_conn = new ServiceConnection() {
@@ -46,7 +47,7 @@ public class telcom_yueme extends anepayment implements ianepayment {
         // from Android 5.0 a service is bound by an explicit intent: the package that serves the action
         final ResolveInfo service = m_bridge_context.frecontext().getActivity().getPackageManager().resolveService(intent, 0);
         if (null == service) {
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "yueme service not found");
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, "yueme service not found");
             return;
         }
         intent.setPackage(service.serviceInfo.packageName);
@@ -67,7 +68,7 @@ public class telcom_yueme extends anepayment implements ianepayment {
             if (0 != result_code) {
                 // authentication failed or data error
                 String message = "[" + String.valueOf(result_code) + "] " + jo_response.get("MESSAGE").getAsString();
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, message);
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, message);
             } else {
                 JsonObject jo_request_order = new JsonObject();
                 jo_request_order.addProperty("SPID", m_bridge_context.jsonparameters().getString("spid"));
@@ -83,19 +84,19 @@ public class telcom_yueme extends anepayment implements ianepayment {
                 m_bridge_context.i(jo_response.toString());
                 result_code = jo_response.get("RESULT").getAsInt();
                 if (0 == result_code) {
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 0, jo_response.toString());
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_SUCCESS, jo_response.toString());
                 } else if(-92100 == result_code) {
                     // payment cancelled
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 1, null);
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_CANCEL, null);
                 } else {
                     // order failed or data error
                     String message = "[" + String.valueOf(result_code) + "] " + jo_response.get("MESSAGE").getAsString();
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, message);
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, message);
                 }
             }
         } catch (Exception exp) {
             m_bridge_context.e(exp);
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
         }
     }
 }

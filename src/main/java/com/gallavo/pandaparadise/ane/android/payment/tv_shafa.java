@@ -2,6 +2,7 @@ package com.gallavo.pandaparadise.ane.android.payment;
 
 import com.gallavo.pandaparadise.ane.android.common.bridgecontext;
 import com.gallavo.pandaparadise.ane.android.common.eventdispatcher;
+import com.gallavo.pandaparadise.ane.android.pandaconst;
 import com.shafa.pay.ShafaPay;
 
 import org.json.JSONObject;
@@ -22,17 +23,17 @@ public class tv_shafa extends anepayment implements ianepayment {
                         public void onResult(int result, String message) {
                             m_bridge_context.i("shafa payment result: " + result + ", " + message);
                             if (ShafaPay.RESULT_SUCCESS == result) {
-                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 0, null);
+                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_SUCCESS, null);
                             } else if (ShafaPay.RESULT_CANCEL == result) {
-                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 1, null);
+                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_CANCEL, null);
                             } else {
-                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, message);
+                                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, message);
                             }
                         }
                     });
         } catch (Exception exp) {
             m_bridge_context.e(exp);
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
         }
     }
 }

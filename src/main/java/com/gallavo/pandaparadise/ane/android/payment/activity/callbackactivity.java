@@ -55,9 +55,9 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         setContentView(new RelativeLayout(this));
         
         if((m_bridge_context = bridgecontext.create(getIntent())) != null)
-            switch(getIntent().getIntExtra("INTENT_CHANNEL", -1))
+            switch(getIntent().getIntExtra(pandaconst.INTENT_CHANNEL, pandaconst.PAY_CHANNEL_NONE))
             {
-                case 41:
+                case pandaconst.PAY_CHANNEL_KIDS_ALI_APP:
                     new Thread(new Runnable()
                     {
                         @Override
@@ -67,10 +67,10 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                         }
                     }).start();
                     break;
-                case 42:
+                case pandaconst.PAY_CHANNEL_KIDS_WEIXIN_APP:
                     app_weixin();
                     break;
-                case 28:
+                case pandaconst.PAY_CHANNEL_ALI_TMALL_MAGIC_BOX:
                     new Thread(new Runnable()
                                 {
                                     @Override
@@ -80,19 +80,19 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                                     }
                                 }).start();
                     break;
-                case 44:
+                case pandaconst.PAY_CHANNEL_ALI_TMALL_MAGIC_BOX_V2:
                     tv_ali_v2();
                     break;
-                case 35:
+                case pandaconst.PAY_CHANNEL_DALSARIA_TV:
                     tv_dalsaria();
                     break;
-                case 48:
+                case pandaconst.PAY_CHANNEL_DALSARIA_TV_V17:
                     tv_dalsaria_v17();
                     break;
-                case 46:
+                case pandaconst.PAY_CHANNEL_DALSARIA_TV_YUNOS:
                     tv_dalsaria_yunos();
                     break;
-                case 47:
+                case pandaconst.PAY_CHANNEL_HISENSE:
                     tv_hisense();
                     break;
             }
@@ -105,11 +105,11 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         
         switch(request_code)
         {
-            case 47:
+            case pandaconst.PAY_CHANNEL_HISENSE:
             {
                 m_bridge_context.i("hisense payment result code: " + result_code);
                 
-                int event_type = 1;
+                int event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
                 String details = null;
                 
                 if(Activity.RESULT_OK == result_code)
@@ -132,18 +132,18 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                                     /*
                                      付款成功
                                      */
-                                    event_type = 0;
+                                    event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
                                 else if(HISENSE_PLATFORM_WEIXIN == platform_id && 0 == details.compareToIgnoreCase("SUCCESS"))
-                                    event_type = 0;
+                                    event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
                                 else
-                                    event_type = 2;
+                                    event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                             }
                         }
                         catch(Exception exp)
                         {
                             m_bridge_context.e(exp);
                             
-                            event_type = 2;
+                            event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                             details = exp.toString();
                         }
                 }
@@ -151,13 +151,13 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), event_type, details);
             }
                 break;
-            case 35:
-            case 46:
-            case 48:
+            case pandaconst.PAY_CHANNEL_DALSARIA_TV:
+            case pandaconst.PAY_CHANNEL_DALSARIA_TV_YUNOS:
+            case pandaconst.PAY_CHANNEL_DALSARIA_TV_V17:
             {
                 m_bridge_context.i("dalsaria payment result code: " + result_code);
                 
-                int event_type = 1;
+                int event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
                 String details = null;
                 if(Activity.RESULT_OK == result_code)
                 {
@@ -172,17 +172,17 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                         switch(code)
                         {
                             case 0:
-                                event_type = 1;
+                                event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
                                 break;
                             case 1:
-                                event_type = 0;
+                                event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
                                 m_bridge_context.i("dalsaria order no: " + extra.getString("Out_trade_no"));
                                 break;
                             case 2:
                             case 3:
                             default:
                                 
-                                event_type = 2;
+                                event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                                 details = Integer.toString(extra.getInt("back"));
                                 break;
                         }
@@ -190,7 +190,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                     else
                     {
                         details = "dalsaria extra bundle is null";
-                        event_type = 2;
+                        event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                     }
                 }
                 
@@ -235,18 +235,18 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
 
     private int wxpaycode2statuseventtype(int wxpaycode)
     {
-        return -1 == wxpaycode ? 2 : -2 == wxpaycode ? 1
-                : 0;
+        return -1 == wxpaycode ? pandaconst.ANE_PAY_EVENT_FAIL : -2 == wxpaycode ? pandaconst.ANE_PAY_EVENT_CANCEL
+                : pandaconst.ANE_PAY_EVENT_SUCCESS;
     }
 
     private void tv_ali_v1()
     {
-        int event_type = -1;
+        int event_type = pandaconst.ANE_PAY_EVENT_NONE;
         String details = null;
         try
         {
             String order = m_bridge_context.jsonparameters().getString("order");
-            String trade_no = getalipaytradeno(28, order);
+            String trade_no = getalipaytradeno(pandaconst.PAY_CHANNEL_ALI_TMALL_MAGIC_BOX, order);
 
             if(null != trade_no)
             {
@@ -264,10 +264,10 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                             + ", PayClient::YunPay return value: " + String.valueOf(result.getPayResult()));
 
                     if(result.getPayResult())
-                        event_type = 0;
+                        event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
                     else
                     {
-                        event_type = 2;
+                        event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                         details = result.getPayFeedback();
 
                         m_bridge_context.i(details);
@@ -275,7 +275,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 }
                 else
                 {
-                    event_type = 2;
+                    event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                     details = "repeat alipay payment request found"
                             + ", alipay trade no: " + trade_no
                             + ", sign: " + sign;
@@ -285,7 +285,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
             }
             else
             {
-                event_type = 2;
+                event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                 details = "alipay trade no not found in order";
 
                 m_bridge_context.i(details);
@@ -293,7 +293,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         }
         catch(Exception exp)
         {
-            event_type = 3;
+            event_type = pandaconst.ANE_PAY_EVENT_EXCEPTION;
             details = exp.getMessage() + "----" + exp.getLocalizedMessage();
             m_bridge_context.e(exp);
         }
@@ -308,7 +308,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         try
         {
             String order = m_bridge_context.jsonparameters().getString("order");
-            String trade_no = getalipaytradeno(41, order);
+            String trade_no = getalipaytradeno(pandaconst.PAY_CHANNEL_KIDS_ALI_APP, order);
 
             if(null != trade_no)
             {
@@ -324,8 +324,8 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                             + ", PayTask::pay return value: " + details);
                     
                     // resultStatus 9000 paid, 6001 left by the user, any other not paid
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), details.contains("resultStatus={9000}") ? 0
-                            : details.contains("resultStatus={6001}") ? 1 : 2, details);
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), details.contains("resultStatus={9000}") ? pandaconst.ANE_PAY_EVENT_SUCCESS
+                            : details.contains("resultStatus={6001}") ? pandaconst.ANE_PAY_EVENT_CANCEL : pandaconst.ANE_PAY_EVENT_FAIL, details);
                     
                     finish();
                 }
@@ -335,7 +335,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                             + ", alipay trade no: " + trade_no + ", sign: " + sign;
                     m_bridge_context.i(details);
 
-                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
+                    eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, details);
 
                     finish();
                 }
@@ -345,7 +345,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 String details = "alipay trade no not found in order";
                 m_bridge_context.i(details);
 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, details);
 
                 finish();
             }
@@ -354,7 +354,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         {
             m_bridge_context.e(exp);
             
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
             
             finish();
         }
@@ -397,7 +397,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
 
     private void app_weixin()
     {
-        int event_type = -1;
+        int event_type = pandaconst.ANE_PAY_EVENT_NONE;
         String details = null;
         try
         {
@@ -419,7 +419,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                         m_bridge_context.i("appid " + pandaconst.WXAPPID + " has been registered");
                     else
                     {
-                        event_type = 2;
+                        event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                         details = "failed to register appid " + pandaconst.WXAPPID;
                         
                         m_bridge_context.i(details);
@@ -433,14 +433,14 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                      */;
                 else
                 {
-                    event_type = 2;
+                    event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                     details = "mutiple wx appid, old: " + pandaconst.WXAPPID + ", new: " + appid;
                     
                     m_bridge_context.i(details);
                 }
             }
 
-            if(-1 == event_type && WXAPPID_REGISTERED)
+            if(pandaconst.ANE_PAY_EVENT_NONE == event_type && WXAPPID_REGISTERED)
             {
                 String sign = m_bridge_context.jsonparameters().getString("sign");
                 
@@ -464,7 +464,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                         m_bridge_context.i("initiate weixin payment request, prepay id: " + req.prepayId);
                     else
                     {
-                        event_type = 2;
+                        event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                         details = "fail to initiate weixin payment request, prepay id: " + req.prepayId;
                         
                         m_bridge_context.i(details);
@@ -472,7 +472,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 }
                 else
                 {
-                    event_type = 2;
+                    event_type = pandaconst.ANE_PAY_EVENT_FAIL;
                     details = "repeat weixin payment request found, prepay id: " + prepay_id + ", sign: " + sign;
                     
                     m_bridge_context.i(details);
@@ -481,13 +481,13 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         }
         catch(Exception exp)
         {
-            event_type = 3;
+            event_type = pandaconst.ANE_PAY_EVENT_EXCEPTION;
             details = exp.toString();
             
             m_bridge_context.e(exp);
         }
         
-        if(-1 != event_type)
+        if(pandaconst.ANE_PAY_EVENT_NONE != event_type)
         {
             eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), event_type, details);
 
@@ -532,7 +532,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
             {
                 m_bridge_context.e(exp);
                 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
                 
                 finish();
             }
@@ -556,7 +556,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
         {
             m_bridge_context.e(exp);
             
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
             
             finish();
         }
@@ -567,7 +567,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
     {
         m_bridge_context.i(details);
         
-        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
+        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, details);
         
         finish();
     }
@@ -575,7 +575,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
     @Override
     public void onSuccess(String title, int amount)
     {
-        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 0, null);
+        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_SUCCESS, null);
         
         finish();
     }
@@ -583,7 +583,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
     @Override
     public void onCancel(String title, int amount)
     {
-        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 1, null);
+        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_CANCEL, null);
         
         finish();
     }
@@ -591,7 +591,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
     @Override
     public void onError(String title, int amount, String details)
     {
-        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, details);
+        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, details);
         
         finish();
     }
@@ -599,7 +599,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
     @Override
     public void onError(String errorCode, String errorMsg)
     {
-        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, errorCode + "-" + errorMsg);
+        eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, errorCode + "-" + errorMsg);
         
         finish();
     }
@@ -633,13 +633,13 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 
                 intent.putExtra("PID", parameters.getString("PID"));
                 intent.putExtra("order", parameters.getString("order"));
-                startActivityForResult(intent, 35);
+                startActivityForResult(intent, pandaconst.PAY_CHANNEL_DALSARIA_TV);
             }
             catch(Exception exp)
             {
                 m_bridge_context.e(exp);
                 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
                 
                 finish();
             }
@@ -664,13 +664,13 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 intent.putExtra("order", parameters.getString("orderid"));
                 intent.putExtra("extra", getdangbeiappkey());
                 
-                startActivityForResult(intent, 46);
+                startActivityForResult(intent, pandaconst.PAY_CHANNEL_DALSARIA_TV_YUNOS);
             }
             catch(Exception exp)
             {
                 m_bridge_context.e(exp);
                 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
                 
                 finish();
             }
@@ -693,13 +693,13 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 intent.putExtra("order", parameters.getString("orderid"));
                 intent.putExtra("extra", getdangbeiappkey());
                 
-                startActivityForResult(intent, 48);
+                startActivityForResult(intent, pandaconst.PAY_CHANNEL_DALSARIA_TV_V17);
             }
             catch(Exception exp)
             {
                 m_bridge_context.e(exp);
                 
-                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, exp.toString());
+                eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, exp.toString());
                 
                 finish();
             }
@@ -738,7 +738,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
                 intent.putExtra("alipayUserAmount", m_bridge_context.jsonparameters().getString("alipayuseramount"));
                 intent.putExtra("notifyUrl", m_bridge_context.jsonparameters().getString("server_notify_url"));
 
-                startActivityForResult(intent, 47);
+                startActivityForResult(intent, pandaconst.PAY_CHANNEL_HISENSE);
             }
             catch(ActivityNotFoundException exp)
             {
@@ -769,7 +769,7 @@ public class callbackactivity extends Activity implements Listeners.IInitListene
 
         if(null != details)
         {
-            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 3, details);
+            eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_EXCEPTION, details);
 
             finish();
         }
