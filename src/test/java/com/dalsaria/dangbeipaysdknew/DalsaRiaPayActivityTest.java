@@ -23,7 +23,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// J9, J13–J16: the Dangbei pay screen as a user works it, from ane_bridge
+// the Dangbei pay screen as a user works it, from ane_bridge
 @RunWith(RobolectricTestRunner.class)
 public class DalsaRiaPayActivityTest {
     private static final String YUNOS = "{\"channel\":46,\"orderid\":\"D46\",\"product_name\":\"gold\",\"price\":600}";

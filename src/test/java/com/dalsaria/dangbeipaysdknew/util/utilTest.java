@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-// J18–J20: the pay screen's utilities
+// the pay screen's utilities
 @RunWith(RobolectricTestRunner.class)
 public class utilTest {
     @Test

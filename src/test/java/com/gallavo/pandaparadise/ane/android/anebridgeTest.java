@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-// J1–J4: ane_bridge as AIR calls it
+// ane_bridge as AIR calls it
 @RunWith(RobolectricTestRunner.class)
 public class anebridgeTest {
     private final airhost host = new airhost();

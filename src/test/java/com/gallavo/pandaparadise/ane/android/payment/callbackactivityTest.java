@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J5–J8, J10: channels paid through callbackactivity
+// channels paid through callbackactivity
 @RunWith(RobolectricTestRunner.class)
 public class callbackactivityTest {
     private final airhost host = new airhost();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J11, J12, J17: the Yueme box and Shafa TV channels, and the package signature they rest on
+// the Yueme box and Shafa TV channels, and the package signature they rest on
 @RunWith(RobolectricTestRunner.class)
 public class telcom_yuemeTest {
     private static final String YUEME = "{\"channel\":45,\"spid\":\"%s\",\"transaction_id\":\"T1\",\"product_id\":\"P1\","
